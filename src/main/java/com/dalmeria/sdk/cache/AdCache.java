@@ -1,0 +1,310 @@
+package com.dalmeria.sdk.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dalmeria.sdk.ad.mix.CIARequest;
+import com.dalmeria.sdk.config.FilterRule;
+import com.dalmeria.sdk.config.RemoteSettings;
+import com.dalmeria.sdk.config.RuntimeConfig;
+import com.dalmeria.sdk.env.Environment;
+import com.dalmeria.sdk.filter.AppFilter;
+import com.dalmeria.sdk.i0.Z1;
+import com.dalmeria.sdk.impl.BaseAd;
+import com.dalmeria.sdk.impl.CachedAd;
+import com.dalmeria.sdk.load.AdLoadListener;
+import com.dalmeria.sdk.load.AdSlot;
+import com.dalmeria.sdk.util.CollectionUtils;
+
+import java.text.BreakIterator;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 广告缓存
+ * 维护请求加载与缓存的广告
+ *
+ */
+public final class AdCache {
+    public final Context context;
+    public final Environment config;
+    public final com.dalmeria.sdk.build.RequestBuilder requestBuilder;
+    public final com.dalmeria.sdk.track.Tracker tracker;
+    public final com.dalmeria.sdk.fetch.AdFetcher loader;
+    public final com.dalmeria.sdk.manager.ConfigManager eventSink;
+    public final KeywordStore keywordStore;
+    public final long timeoutMillis;
+    /**
+     * Slot keys with a load in flight; guarded by synchronizing on the set itself.
+     */
+    public final HashSet loadingKeys = new HashSet();
+    public final HashMap cacheMap;
+
+    public AdCache(Context context, Environment config, com.dalmeria.sdk.build.RequestBuilder requestBuilder,
+                    com.dalmeria.sdk.track.Tracker tracker, com.dalmeria.sdk.fetch.AdFetcher loader,
+                    com.dalmeria.sdk.manager.ConfigManager eventSink, long timeoutMillis) {
+        this.context = context;
+        this.config = config;
+        this.requestBuilder = requestBuilder;
+        this.tracker = tracker;
+        this.loader = loader;
+        this.eventSink = eventSink;
+        this.timeoutMillis = timeoutMillis;
+
+        this.keywordStore = new KeywordStore(context, eventSink, tracker);
+        this.cacheMap = new HashMap();
+    }
+
+    /**
+     * 请求广告
+     *
+     * @param adSpec 广告槽位信息
+     * @param request 投放需求
+     * @param count 加载数量
+     * @param keyword 是否按照关键字加载
+     */
+    public void requestAd(AdSlot adSpec, CIARequest request, int count, boolean keyword) {
+        // A key stays marked until removeLoading is called with it; until then repeat requests for
+        // the same slot return here without loading.
+        String key = adSpec.key;
+        synchronized (loadingKeys) {
+            if (loadingKeys.contains(key)) {
+                return;
+            } else {
+                loadingKeys.add(key);
+            }
+        }
+
+        com.dalmeria.sdk.impl.LoadOptions loadRequest = new com.dalmeria.sdk.impl.LoadOptions(request);
+        loadRequest.useKeywords = keyword;
+
+        RuntimeConfig runtime = eventSink.getRuntimeConfig();
+        // An AppFilter is always set: with the rule from runtime config, FilterRule.DEFAULT if
+        // that rule is null, or a null rule when filtering is disabled.
+        loadRequest.appFilter = runtime.isAppFilterEnabled()
+                ? new AppFilter(runtime.filterRule != null ? runtime.filterRule : FilterRule.DEFAULT)
+                : new AppFilter(null);
+        // 单次加载的广告数量
+        loadRequest.count = count;
+
+        new com.dalmeria.sdk.impl.DefaultAdLoader(context, config, requestBuilder, tracker, loader, eventSink,
+                timeoutMillis, adSpec, new com.dalmeria.sdk.impl.LoadParams(loadRequest),
+                new CacheLoadCallback(this, adSpec, key)).load();
+    }
+
+    /**
+     * 查找缓存
+     *
+     * @param key KEY
+     * @return 缓存的广告
+     */
+    public CacheEntry findCached(String key) {
+        // Returns the unexpired ad with the highest score(true) but leaves it in the list. Expired
+        // ads are released and skipped, not removed. Returns null when the key is missing, the
+        // list is empty or every ad has expired.
+        synchronized (cacheMap) {
+            List adList = (List) cacheMap.get(key);
+            if (CollectionUtils.isEmpty(adList)) {
+                return null;
+            }
+
+            CacheEntry toUse = null;
+            com.dalmeria.sdk.model.Ad ad;
+            for (Object item : adList) {
+                ad = (com.dalmeria.sdk.model.Ad) item;
+                if (((BaseAd) ad).data.isExpired()) {
+                    ((CachedAd) ad).holder.entry.content.release();
+                    continue;
+                }
+                // 保留评分更高的广告
+                if (toUse == null
+                        || ((CachedAd) ad).holder.score(true) > ((CachedAd) toUse.ad).holder.score(true)) {
+                    toUse = new CacheEntry(ad);
+                }
+            }
+            return toUse;
+        }
+    }
+
+    /**
+     * Walks from the end so removing index i does not shift items not yet visited. A null list is
+     * ignored.
+     */
+    public static void removeExpired(List list) {
+        if (list == null) {
+            return;
+        }
+
+        com.dalmeria.sdk.model.Ad ad;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            ad = (com.dalmeria.sdk.model.Ad) list.get(i);
+            if (((BaseAd) ad).data.isExpired()) {
+                list.remove(i);
+            }
+        }
+    }
+
+    public void removeLoading(String key) {
+        synchronized (loadingKeys) {
+            loadingKeys.remove(key);
+        }
+    }
+
+    /**
+     * 从缓存中移除广告
+     *
+     * @param ad 广告
+     */
+    public void removeFromCache(com.dalmeria.sdk.model.Ad ad) {
+        synchronized (cacheMap) {
+            // The list is looked up by the ad's own slotKey, not by the key the caller holds.
+            String key = ((CachedAd) ad).holder.info.slotKey;
+            List list = (List) cacheMap.get(key);
+            if (CollectionUtils.isEmpty(list)) {
+                return;
+            }
+
+            // Removal uses equals; an ad not in the list leaves it unchanged.
+            list.remove(ad);
+        }
+    }
+
+    /**
+     * 加载广告
+     *
+     * @param adSpec 广告槽位信息
+     * @param request  投放需求
+     * @param callback 回调
+     */
+    public void loadAd(
+            final AdSlot adSpec, final CIARequest request, final long startTime, final AdLoadListener callback) {
+
+        String userContext = null;
+        List userKeywords = null;
+        if (request != null) {
+            userContext = request.getUserContext();
+            userKeywords = request.getUserKeywords();
+        }
+
+        // 本地关键字匹配的结果
+        List kwList = keywordStore.filterByKeywords(userKeywords);
+        // 匹配不到时，对上下文分词后再匹配
+        if (CollectionUtils.isEmpty(kwList)) {
+            Set set;
+            if (TextUtils.isEmpty(userContext)) {
+                set = Collections.emptySet();
+            } else {
+                // LinkedHashSet drops repeated words and keeps first-seen order.
+                set = new LinkedHashSet();
+                BreakIterator source = BreakIterator.getWordInstance();
+                source.setText(userContext);
+                try {
+                    int start = source.first();
+                    // Each [start, end) span lies between two word boundaries. For "red shoes" the
+                    // spans are "red", " " and "shoes"; the space trims to empty and is skipped.
+                    for (int end = source.next();
+                         end != BreakIterator.DONE;
+                         start = end, end = source.next()) {
+                        String keyword = userContext.substring(start, end);
+                        keyword = keyword == null ? "" : keyword.trim();
+                        if (!TextUtils.isEmpty(keyword)) {
+                            set.add(keyword);
+                        }
+                    }
+                } catch (Throwable ignored) {
+                    // Any failure while splitting discards all words, so the context then matches
+                    // nothing.
+                    set.clear();
+                }
+            }
+            kwList = keywordStore.filterByKeywords(set);
+        }
+        CacheEntry toUse = null;
+        String key = adSpec.key;
+
+        if (!CollectionUtils.isEmpty(kwList)) {
+            synchronized (cacheMap) {
+                List list = (List) cacheMap.get(key);
+                if (!CollectionUtils.isEmpty(list)) {
+                    com.dalmeria.sdk.model.Ad ad;
+                    for (Object adItem : list) {
+                        ad = (com.dalmeria.sdk.model.Ad) adItem;
+                        // Expired ads and ads with no keywords are released and skipped but stay
+                        // in the cached list.
+                        if (((BaseAd) ad).data.isExpired()) {
+                            ((CachedAd) ad).holder.entry.content.release();
+                            continue;
+                        }
+
+                        Z1 cached = ((CachedAd) ad).holder.entry.content.keywords;
+                        if (CollectionUtils.isEmpty(cached)) {
+                            ((CachedAd) ad).holder.entry.content.release();
+                            continue;
+                        }
+
+                        // Every stored group whose tags overlap the ad's keywords is a candidate.
+                        // The entry keeps only the overlapping tags plus that group's keywords.
+                        for (Object item : kwList) {
+                            KeywordGroup entry = (KeywordGroup) item;
+                            if (CollectionUtils.isEmpty(entry.tags)) {
+                                continue;
+                            }
+
+                            Set matched = CollectionUtils.intersect(entry.tags, cached);
+                            if (matched.isEmpty()) {
+                                continue;
+                            }
+
+                            // 保留评分更高的广告
+                            if (toUse == null
+                                    || ((CachedAd) ad).holder.score(true) > ((CachedAd) toUse.ad).holder.score(true)) {
+                                toUse = new CacheEntry(
+                                        ad,
+                                        new KeywordGroup(matched, entry.keywords));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // 关键字未匹配到时，按配置从缓存中取广告
+        if (toUse == null) {
+            // cacheMode 1 turns off the fallback to the best-scoring ad without a keyword match.
+            // Missing settings allow it.
+            RemoteSettings settings = eventSink.remoteSettings.get();
+            if (settings == null || settings.cacheMode != 1) {
+                toUse = findCached(adSpec.key);
+            }
+        }
+
+        // The chosen ad is released here as well, whichever path picked it.
+        if (toUse != null) {
+            ((CachedAd) toUse.ad).holder.entry.content.release();
+        }
+
+        if (toUse != null) {
+            // 将其从缓存中删除
+            removeFromCache(toUse.ad);
+            ((CachedAd) toUse.ad).holder.info.loadContext = adSpec.loadContext();
+            if (toUse.bid != null) {
+                // 记录匹配到的关键字
+                ((CachedAd) toUse.ad).holder.recordMatch(toUse.bid.keywords, toUse.bid.tags);
+            }
+            callback.onAdLoaded(toUse.ad);
+            // Elapsed milliseconds since the caller's startTime, truncated to int.
+            int cost = (int) (System.currentTimeMillis() - startTime);
+            tracker.onCacheLoad(adSpec, toUse.ad, null, cost);
+        } else {
+            // 缓存不可用 回调
+            com.dalmeria.sdk.error.AdError error = com.dalmeria.sdk.error.AdError.NO_CACHED_AD;
+            callback.onAdLoadError(error);
+            int cost = (int) (System.currentTimeMillis() - startTime);
+            tracker.onCacheLoad(adSpec, null, error, cost);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.dalmeria.sdk.cache;
+
+import android.text.TextUtils;
+
+import com.dalmeria.sdk.common.Constants;
+import com.dalmeria.sdk.config.RemoteSettings;
+import com.dalmeria.sdk.i0.o;
+import com.dalmeria.sdk.network.AbstractCallback;
+import com.dalmeria.sdk.network.RequestError;
+import com.dalmeria.sdk.request.Request;
+import com.dalmeria.sdk.response.Response;
+import com.dalmeria.sdk.util.IoUtils;
+import com.dalmeria.sdk.util.StorageUtils;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * 缓存写出
+ *
+ * */
+public final class CacheWriteCallback extends AbstractCallback {
+    public final KeywordStore store;
+    public final long startTime;
+    public final String key;
+    public final int index;
+
+    public CacheWriteCallback(KeywordStore store, long startTime, String key, int index) {
+        this.store = store;
+        this.startTime = startTime;
+        this.key = key;
+        this.index = index;
+    }
+
+    /**
+     * Handles the keyword file download. Both outcomes clear loading and may start another
+     * refresh.
+     */
+    @Override
+    public void onSuccess(Request adRequest, Response response) {
+        long cost = System.currentTimeMillis() - startTime;
+        String catName = key;
+        InputStream inputStream = response.body;
+        if (inputStream != null && !TextUtils.isEmpty(catName)) {
+            // The file is named after the key's hashCode in decimal, for example "-1203".
+            // findLatestFile looks it up under the same name.
+            String fileName = String.valueOf(catName.hashCode());
+            String dir = StorageUtils.getRootDir(store.context);
+            File parent = new File(dir, Constants.KEYWORD_DIR);
+            if (!parent.exists()) {
+                parent.mkdirs();
+            }
+
+            File file = new File(parent.getAbsolutePath(), fileName);
+            IoUtils.writeToFile(file, inputStream);
+        }
+        store.loading = false;
+        try {
+            // Reloads from whatever file findLatestFile picks. A read failure is reported with
+            // code 62002, success with 0.
+            store.readEntries();
+            store.storage.onKeywordDownload(true, 0, "", catName, index, (int) cost);
+        } catch (Throwable th) {
+            store.storage.onKeywordDownload(false, 62002, th.getMessage(), catName, index, (int) cost);
+        }
+
+        // Retry count is reset after any successful response, even if the reload failed.
+        store.retryCount = 0;
+        RemoteSettings settings = store.settings.remoteSettings.get();
+        String currentKey;
+        if (settings != null) {
+            currentKey = settings.keywordFileKey;
+            if (!(currentKey instanceof String)) {
+                currentKey = ((o) (Object) currentKey).d();
+                settings.keywordFileKey = currentKey;
+            }
+        } else {
+            currentKey = "";
+        }
+        // The configured key changed while this download ran, so the download for the new key is
+        // started. With no settings the current key is "", so any non-empty key triggers a
+        // refresh.
+        if (!TextUtils.equals(catName, currentKey)) {
+            store.retryCount = 0;
+            store.loading = false;
+            store.refresh();
+        }
+    }
+
+    @Override
+    public void onFailure(Request adRequest, RequestError error) {
+        long cost = System.currentTimeMillis() - startTime;
+        // Failure is reported with code 62001 and a JSON text holding the request error's code and
+        // message.
+        String json = "{\"code\":" + error.code
+                + ", \"message\":\"" + error.getMessage() + "\"}";
+        String catName = key;
+        store.loading = false;
+        store.storage.onKeywordDownload(false, 62001, json, catName, index, (int) cost);
+        RemoteSettings settings = store.settings.remoteSettings.get();
+        String currentKey;
+        if (settings != null) {
+            currentKey = settings.keywordFileKey;
+            if (!(currentKey instanceof String)) {
+                currentKey = ((o) (Object) currentKey).d();
+                settings.keywordFileKey = currentKey;
+            }
+        } else {
+            currentKey = "";
+        }
+        if (!TextUtils.equals(catName, currentKey)) {
+            store.retryCount = 0;
+            store.loading = false;
+            store.refresh();
+        }
+    }
+
+    @Override
+    public Response transform(Response response) {
+        // Passes the body through unchanged; onSuccess reads it as a stream.
+        return response;
+    }
+}
