@@ -13,7 +13,7 @@ object BridgeProtocol {
      * side, so it must be valid JSON.
      */
     fun callResultScriptV1(messageId: Long, payloadJson: String): String =
-        "javaScriptEngineBridge.callResult({messageId:$messageId,payload:JSON.parse(`${escapeForJs(payloadJson)}`)});"
+        "javaScriptEngineBridge.callResult({messageId:$messageId,payload:JSON.parse(`${payloadJson.escapeForJs()}`)});"
 
     /**
      * payloadJson is spliced in unescaped, so it must already be one valid JSON value or the frame
@@ -23,13 +23,13 @@ object BridgeProtocol {
         """{"t":"result","id":$messageId,"payload":$payloadJson}"""
 
     fun instanceRoot(adId: String): String =
-        "adServiceRegistry.get(`${escapeForJs(adId)}`)"
+        "adServiceRegistry.get(`${adId.escapeForJs()}`)"
 
     fun createInstanceScript(adId: String): String =
-        "adServiceRegistry.create(`${escapeForJs(adId)}`, {});"
+        "adServiceRegistry.create(`${adId.escapeForJs()}`, {});"
 
     fun destroyInstanceScript(adId: String): String =
-        "adServiceRegistry.destroy(`${escapeForJs(adId)}`)"
+        "adServiceRegistry.destroy(`${adId.escapeForJs()}`)"
 
     data class CallFrame(val id: Long?, val method: String?, val props: JsonElement?)
 

@@ -1,0 +1,6 @@
+package com.dalmeria.sdk.config;
+
+public enum InitState {
+    NOT_STARTED,
+    SUCCESS
+}

@@ -1,0 +1,8 @@
+package com.dalmeria.sdk.i0;
+
+/**
+ * A hidden string; d() gives its text.
+ */
+public interface o {
+    String d();
+}

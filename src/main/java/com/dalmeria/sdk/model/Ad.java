@@ -1,0 +1,8 @@
+package com.dalmeria.sdk.model;
+
+/**
+ * 广告
+ */
+public interface Ad {
+    String getId();
+}
