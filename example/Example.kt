@@ -17,8 +17,8 @@ import com.solrivia.mobile.ads.DeviceDataService
 import com.solrivia.mobile.js.AdModuleSet
 import com.solrivia.mobile.js.PerAdEngineFactory
 import com.solrivia.mobile.js.modules.AdViewController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -57,7 +57,7 @@ class Example {
         var scene: Int? = null
         val controller = AdViewController().apply { onSwitch = { scene = it } }
         val engine = PerAdEngineFactory.create(context, AdModuleSet(null, controller, null, null, null), object : DeviceDataService {})
-        val result = GlobalScope.async(Dispatchers.IO) {
+        val result = CoroutineScope(Dispatchers.IO).async {
             engine.evaluateJavaScript("javaScriptEngineBridge.call('switchScene', {scene: 2})")
         }
         waitUntil { result.isCompleted && scene != null }

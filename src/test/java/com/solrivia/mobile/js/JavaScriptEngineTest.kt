@@ -4,8 +4,8 @@ import android.os.Looper
 import com.solrivia.mobile.InitParamsHolder
 import com.solrivia.mobile.ads.DeviceDataService
 import com.solrivia.mobile.js.modules.AdViewController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -44,7 +44,7 @@ class JavaScriptEngineTest {
 
     /** Evaluates on another thread while the main looper, which the modules' callbacks need, runs here. */
     private fun JavaScriptEngine.eval(script: String): EvaluateResult {
-        val result = GlobalScope.async(Dispatchers.IO) { evaluateJavaScript(script) }
+        val result = CoroutineScope(Dispatchers.IO).async { evaluateJavaScript(script) }
         while (!result.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
         return runBlocking { result.await() }
     }
@@ -52,8 +52,13 @@ class JavaScriptEngineTest {
     /** Makes a bridge call from JS and returns the payload JS received. */
     private fun JavaScriptEngine.callNative(call: String): EvaluateResult {
         val id = (eval("javaScriptEngineBridge.call($call)") as EvaluateSuccess).value
-        while (eval("javaScriptEngineBridge.results[$id] === undefined") == EvaluateSuccess("true")) Thread.sleep(5)
-        return eval("JSON.stringify(javaScriptEngineBridge.results[$id])")
+        repeat(500) {
+            val payload = eval("JSON.stringify(javaScriptEngineBridge.results[$id])")
+            if (payload != EvaluateSuccess("undefined")) return payload
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        error("JS got no payload for call $id")
     }
 
     @Test
