@@ -106,6 +106,7 @@ public final class KeywordStore {
                 try {
                     fis = new FileInputStream(file);
                 } catch (Throwable th) {
+                    throw th;
                 }
             }
 
