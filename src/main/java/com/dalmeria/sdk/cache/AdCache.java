@@ -4,16 +4,25 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalmeria.sdk.ad.mix.CIARequest;
+import com.dalmeria.sdk.build.RequestBuilder;
 import com.dalmeria.sdk.config.FilterRule;
 import com.dalmeria.sdk.config.RemoteSettings;
 import com.dalmeria.sdk.config.RuntimeConfig;
 import com.dalmeria.sdk.env.Environment;
+import com.dalmeria.sdk.error.AdError;
+import com.dalmeria.sdk.fetch.AdFetcher;
 import com.dalmeria.sdk.filter.AppFilter;
 import com.dalmeria.sdk.i0.Z1;
 import com.dalmeria.sdk.impl.BaseAd;
 import com.dalmeria.sdk.impl.CachedAd;
+import com.dalmeria.sdk.impl.DefaultAdLoader;
+import com.dalmeria.sdk.impl.LoadOptions;
+import com.dalmeria.sdk.impl.LoadParams;
 import com.dalmeria.sdk.load.AdLoadListener;
 import com.dalmeria.sdk.load.AdSlot;
+import com.dalmeria.sdk.manager.ConfigManager;
+import com.dalmeria.sdk.model.Ad;
+import com.dalmeria.sdk.track.Tracker;
 import com.dalmeria.sdk.util.CollectionUtils;
 
 import java.text.BreakIterator;
@@ -32,10 +41,10 @@ import java.util.Set;
 public final class AdCache {
     public final Context context;
     public final Environment config;
-    public final com.dalmeria.sdk.build.RequestBuilder requestBuilder;
-    public final com.dalmeria.sdk.track.Tracker tracker;
-    public final com.dalmeria.sdk.fetch.AdFetcher loader;
-    public final com.dalmeria.sdk.manager.ConfigManager eventSink;
+    public final RequestBuilder requestBuilder;
+    public final Tracker tracker;
+    public final AdFetcher loader;
+    public final ConfigManager eventSink;
     public final KeywordStore keywordStore;
     public final long timeoutMillis;
     /**
@@ -44,9 +53,9 @@ public final class AdCache {
     public final HashSet loadingKeys = new HashSet();
     public final HashMap cacheMap;
 
-    public AdCache(Context context, Environment config, com.dalmeria.sdk.build.RequestBuilder requestBuilder,
-                    com.dalmeria.sdk.track.Tracker tracker, com.dalmeria.sdk.fetch.AdFetcher loader,
-                    com.dalmeria.sdk.manager.ConfigManager eventSink, long timeoutMillis) {
+    public AdCache(Context context, Environment config, RequestBuilder requestBuilder,
+                    Tracker tracker, AdFetcher loader,
+                    ConfigManager eventSink, long timeoutMillis) {
         this.context = context;
         this.config = config;
         this.requestBuilder = requestBuilder;
@@ -79,7 +88,7 @@ public final class AdCache {
             }
         }
 
-        com.dalmeria.sdk.impl.LoadOptions loadRequest = new com.dalmeria.sdk.impl.LoadOptions(request);
+        LoadOptions loadRequest = new LoadOptions(request);
         loadRequest.useKeywords = keyword;
 
         RuntimeConfig runtime = eventSink.getRuntimeConfig();
@@ -91,8 +100,8 @@ public final class AdCache {
         // 单次加载的广告数量
         loadRequest.count = count;
 
-        new com.dalmeria.sdk.impl.DefaultAdLoader(context, config, requestBuilder, tracker, loader, eventSink,
-                timeoutMillis, adSpec, new com.dalmeria.sdk.impl.LoadParams(loadRequest),
+        new DefaultAdLoader(context, config, requestBuilder, tracker, loader, eventSink,
+                timeoutMillis, adSpec, new LoadParams(loadRequest),
                 new CacheLoadCallback(this, adSpec, key)).load();
     }
 
@@ -113,9 +122,9 @@ public final class AdCache {
             }
 
             CacheEntry toUse = null;
-            com.dalmeria.sdk.model.Ad ad;
+            Ad ad;
             for (Object item : adList) {
-                ad = (com.dalmeria.sdk.model.Ad) item;
+                ad = (Ad) item;
                 if (((BaseAd) ad).data.isExpired()) {
                     ((CachedAd) ad).holder.entry.content.release();
                     continue;
@@ -139,9 +148,9 @@ public final class AdCache {
             return;
         }
 
-        com.dalmeria.sdk.model.Ad ad;
+        Ad ad;
         for (int i = list.size() - 1; i >= 0; i--) {
-            ad = (com.dalmeria.sdk.model.Ad) list.get(i);
+            ad = (Ad) list.get(i);
             if (((BaseAd) ad).data.isExpired()) {
                 list.remove(i);
             }
@@ -159,7 +168,7 @@ public final class AdCache {
      *
      * @param ad 广告
      */
-    public void removeFromCache(com.dalmeria.sdk.model.Ad ad) {
+    public void removeFromCache(Ad ad) {
         synchronized (cacheMap) {
             // The list is looked up by the ad's own slotKey, not by the key the caller holds.
             String key = ((CachedAd) ad).holder.info.slotKey;
@@ -230,9 +239,9 @@ public final class AdCache {
             synchronized (cacheMap) {
                 List list = (List) cacheMap.get(key);
                 if (!CollectionUtils.isEmpty(list)) {
-                    com.dalmeria.sdk.model.Ad ad;
+                    Ad ad;
                     for (Object adItem : list) {
-                        ad = (com.dalmeria.sdk.model.Ad) adItem;
+                        ad = (Ad) adItem;
                         // Expired ads and ads with no keywords are released and skipped but stay
                         // in the cached list.
                         if (((BaseAd) ad).data.isExpired()) {
@@ -301,7 +310,7 @@ public final class AdCache {
             tracker.onCacheLoad(adSpec, toUse.ad, null, cost);
         } else {
             // 缓存不可用 回调
-            com.dalmeria.sdk.error.AdError error = com.dalmeria.sdk.error.AdError.NO_CACHED_AD;
+            AdError error = AdError.NO_CACHED_AD;
             callback.onAdLoadError(error);
             int cost = (int) (System.currentTimeMillis() - startTime);
             tracker.onCacheLoad(adSpec, null, error, cost);
