@@ -22,7 +22,7 @@ fun chooseBridgeTransport(
 ): BridgeTransportChoice = when {
     // Any of these selects V1 regardless of port support; V2 needs an isolate, no override and
     // negotiated version 2 or higher.
-    !hasIsolate || forceV1 || negotiated < 2 -> BridgeTransportChoice.V1
+    !hasIsolate || forceV1 || negotiated < BridgeVersion.V2_MESSAGE_PORT -> BridgeTransportChoice.V1
     messagePorts && promiseReturn -> BridgeTransportChoice.V2
     else -> BridgeTransportChoice.V1PortsUnsupported(messagePorts, promiseReturn)
 }
