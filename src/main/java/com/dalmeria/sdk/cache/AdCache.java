@@ -43,8 +43,8 @@ public final class AdCache {
     public final Environment config;
     public final RequestBuilder requestBuilder;
     public final Tracker tracker;
-    public final AdFetcher loader;
-    public final ConfigManager eventSink;
+    public final AdFetcher fetcher;
+    public final ConfigManager configManager;
     public final KeywordStore keywordStore;
     public final long timeoutMillis;
     /**
@@ -54,32 +54,32 @@ public final class AdCache {
     public final HashMap cacheMap;
 
     public AdCache(Context context, Environment config, RequestBuilder requestBuilder,
-                    Tracker tracker, AdFetcher loader,
-                    ConfigManager eventSink, long timeoutMillis) {
+                    Tracker tracker, AdFetcher fetcher,
+                    ConfigManager configManager, long timeoutMillis) {
         this.context = context;
         this.config = config;
         this.requestBuilder = requestBuilder;
         this.tracker = tracker;
-        this.loader = loader;
-        this.eventSink = eventSink;
+        this.fetcher = fetcher;
+        this.configManager = configManager;
         this.timeoutMillis = timeoutMillis;
 
-        this.keywordStore = new KeywordStore(context, eventSink, tracker);
+        this.keywordStore = new KeywordStore(context, configManager, tracker);
         this.cacheMap = new HashMap();
     }
 
     /**
      * 请求广告
      *
-     * @param adSpec 广告槽位信息
+     * @param slot 广告槽位信息
      * @param request 投放需求
      * @param count 加载数量
-     * @param keyword 是否按照关键字加载
+     * @param useKeywords 是否按照关键字加载
      */
-    public void requestAd(AdSlot adSpec, CIARequest request, int count, boolean keyword) {
+    public void requestAd(AdSlot slot, CIARequest request, int count, boolean useKeywords) {
         // A key stays marked until removeLoading is called with it; until then repeat requests for
         // the same slot return here without loading.
-        String key = adSpec.key;
+        String key = slot.key;
         synchronized (loadingKeys) {
             if (loadingKeys.contains(key)) {
                 return;
@@ -88,21 +88,21 @@ public final class AdCache {
             }
         }
 
-        LoadOptions loadRequest = new LoadOptions(request);
-        loadRequest.useKeywords = keyword;
+        LoadOptions options = new LoadOptions(request);
+        options.useKeywords = useKeywords;
 
-        RuntimeConfig runtime = eventSink.getRuntimeConfig();
+        RuntimeConfig runtime = configManager.getRuntimeConfig();
         // An AppFilter is always set: with the rule from runtime config, FilterRule.DEFAULT if
         // that rule is null, or a null rule when filtering is disabled.
-        loadRequest.appFilter = runtime.isAppFilterEnabled()
+        options.appFilter = runtime.isAppFilterEnabled()
                 ? new AppFilter(runtime.filterRule != null ? runtime.filterRule : FilterRule.DEFAULT)
                 : new AppFilter(null);
         // 单次加载的广告数量
-        loadRequest.count = count;
+        options.count = count;
 
-        new DefaultAdLoader(context, config, requestBuilder, tracker, loader, eventSink,
-                timeoutMillis, adSpec, new LoadParams(loadRequest),
-                new CacheLoadCallback(this, adSpec, key)).load();
+        new DefaultAdLoader(context, config, requestBuilder, tracker, fetcher, configManager,
+                timeoutMillis, slot, new LoadParams(options),
+                new CacheLoadCallback(this, slot, key)).load();
     }
 
     /**
@@ -185,12 +185,12 @@ public final class AdCache {
     /**
      * 加载广告
      *
-     * @param adSpec 广告槽位信息
+     * @param slot 广告槽位信息
      * @param request  投放需求
      * @param callback 回调
      */
     public void loadAd(
-            final AdSlot adSpec, final CIARequest request, final long startTime, final AdLoadListener callback) {
+            final AdSlot slot, final CIARequest request, final long startTime, final AdLoadListener callback) {
 
         String userContext = null;
         List userKeywords = null;
@@ -233,7 +233,7 @@ public final class AdCache {
             kwList = keywordStore.filterByKeywords(set);
         }
         CacheEntry toUse = null;
-        String key = adSpec.key;
+        String key = slot.key;
 
         if (!CollectionUtils.isEmpty(kwList)) {
             synchronized (cacheMap) {
@@ -249,8 +249,8 @@ public final class AdCache {
                             continue;
                         }
 
-                        Z1 cached = ((CachedAd) ad).holder.entry.content.keywords;
-                        if (CollectionUtils.isEmpty(cached)) {
+                        Z1 adKeywords = ((CachedAd) ad).holder.entry.content.keywords;
+                        if (CollectionUtils.isEmpty(adKeywords)) {
                             ((CachedAd) ad).holder.entry.content.release();
                             continue;
                         }
@@ -263,7 +263,7 @@ public final class AdCache {
                                 continue;
                             }
 
-                            Set matched = CollectionUtils.intersect(entry.tags, cached);
+                            Set matched = CollectionUtils.intersect(entry.tags, adKeywords);
                             if (matched.isEmpty()) {
                                 continue;
                             }
@@ -285,9 +285,9 @@ public final class AdCache {
         if (toUse == null) {
             // cacheMode 1 turns off the fallback to the best-scoring ad without a keyword match.
             // Missing settings allow it.
-            RemoteSettings settings = eventSink.remoteSettings.get();
+            RemoteSettings settings = configManager.remoteSettings.get();
             if (settings == null || settings.cacheMode != 1) {
-                toUse = findCached(adSpec.key);
+                toUse = findCached(slot.key);
             }
         }
 
@@ -299,21 +299,21 @@ public final class AdCache {
         if (toUse != null) {
             // 将其从缓存中删除
             removeFromCache(toUse.ad);
-            ((CachedAd) toUse.ad).holder.info.loadContext = adSpec.loadContext();
-            if (toUse.bid != null) {
+            ((CachedAd) toUse.ad).holder.info.loadContext = slot.loadContext();
+            if (toUse.match != null) {
                 // 记录匹配到的关键字
-                ((CachedAd) toUse.ad).holder.recordMatch(toUse.bid.keywords, toUse.bid.tags);
+                ((CachedAd) toUse.ad).holder.recordMatch(toUse.match.keywords, toUse.match.tags);
             }
             callback.onAdLoaded(toUse.ad);
             // Elapsed milliseconds since the caller's startTime, truncated to int.
             int cost = (int) (System.currentTimeMillis() - startTime);
-            tracker.onCacheLoad(adSpec, toUse.ad, null, cost);
+            tracker.onCacheLoad(slot, toUse.ad, null, cost);
         } else {
             // 缓存不可用 回调
             AdError error = AdError.NO_CACHED_AD;
             callback.onAdLoadError(error);
             int cost = (int) (System.currentTimeMillis() - startTime);
-            tracker.onCacheLoad(adSpec, null, error, cost);
+            tracker.onCacheLoad(slot, null, error, cost);
         }
     }
 }

@@ -8,18 +8,18 @@ import com.dalmeria.sdk.model.Ad;
  */
 public final class CacheEntry {
     public final Ad ad;
-    public final KeywordGroup bid;
+    public final KeywordGroup match;
 
     /**
-     * Used when the ad was picked without a keyword match, so bid stays null.
+     * Used when the ad was picked without a keyword match, so match stays null.
      */
     public CacheEntry(Ad ad) {
         this.ad = ad;
-        this.bid = null;
+        this.match = null;
     }
 
-    public CacheEntry(Ad ad, KeywordGroup bid) {
+    public CacheEntry(Ad ad, KeywordGroup match) {
         this.ad = ad;
-        this.bid = bid;
+        this.match = match;
     }
 }

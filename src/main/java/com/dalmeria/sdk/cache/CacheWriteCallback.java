@@ -59,14 +59,14 @@ public final class CacheWriteCallback extends AbstractCallback {
             // Reloads from whatever file findLatestFile picks. A read failure is reported with
             // code 62002, success with 0.
             store.readEntries();
-            store.storage.onKeywordDownload(true, 0, "", catName, index, (int) cost);
+            store.tracker.onKeywordDownload(true, 0, "", catName, index, (int) cost);
         } catch (Throwable th) {
-            store.storage.onKeywordDownload(false, 62002, th.getMessage(), catName, index, (int) cost);
+            store.tracker.onKeywordDownload(false, 62002, th.getMessage(), catName, index, (int) cost);
         }
 
         // Retry count is reset after any successful response, even if the reload failed.
         store.retryCount = 0;
-        RemoteSettings settings = store.settings.remoteSettings.get();
+        RemoteSettings settings = store.configManager.remoteSettings.get();
         String currentKey;
         if (settings != null) {
             currentKey = settings.keywordFileKey;
@@ -96,8 +96,8 @@ public final class CacheWriteCallback extends AbstractCallback {
                 + ", \"message\":\"" + error.getMessage() + "\"}";
         String catName = key;
         store.loading = false;
-        store.storage.onKeywordDownload(false, 62001, json, catName, index, (int) cost);
-        RemoteSettings settings = store.settings.remoteSettings.get();
+        store.tracker.onKeywordDownload(false, 62001, json, catName, index, (int) cost);
+        RemoteSettings settings = store.configManager.remoteSettings.get();
         String currentKey;
         if (settings != null) {
             currentKey = settings.keywordFileKey;

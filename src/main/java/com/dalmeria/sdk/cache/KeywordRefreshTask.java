@@ -23,7 +23,7 @@ public final class KeywordRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        RemoteSettings settings = store.settings.remoteSettings.get();
+        RemoteSettings settings = store.configManager.remoteSettings.get();
         String key = settings == null ? null : settings.keywordFileKey;
         if (TextUtils.isEmpty(key) || store.loading || store.retryCount >= MAX_RETRY) {
             return;

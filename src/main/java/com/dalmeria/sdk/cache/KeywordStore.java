@@ -29,18 +29,18 @@ import org.json.JSONObject;
  * */
 public final class KeywordStore {
     public final Context context;
-    public final com.dalmeria.sdk.manager.ConfigManager settings;
-    public final com.dalmeria.sdk.track.Tracker storage;
+    public final com.dalmeria.sdk.manager.ConfigManager configManager;
+    public final com.dalmeria.sdk.track.Tracker tracker;
     public final ArrayList entries;
     public boolean loading;
     public String catName;
     public int retryCount;
 
-    public KeywordStore(Context context, com.dalmeria.sdk.manager.ConfigManager settings,
-                        com.dalmeria.sdk.track.Tracker storage) {
+    public KeywordStore(Context context, com.dalmeria.sdk.manager.ConfigManager configManager,
+                        com.dalmeria.sdk.track.Tracker tracker) {
         this.context = context;
-        this.settings = settings;
-        this.storage = storage;
+        this.configManager = configManager;
+        this.tracker = tracker;
         entries = new ArrayList();
         loading = false;
     }
@@ -76,7 +76,7 @@ public final class KeywordStore {
      * Does nothing until init has succeeded. The refresh runs on the worker thread.
      */
     public void refresh() {
-        if (settings.getInitState() != InitState.SUCCESS) {
+        if (configManager.getInitState() != InitState.SUCCESS) {
             return;
         }
 
@@ -138,7 +138,7 @@ public final class KeywordStore {
      * is returned. With an empty key every file ends up deleted and null is returned.
      */
     public File findLatestFile() {
-        RemoteSettings remote = this.settings.remoteSettings.get();
+        RemoteSettings remote = this.configManager.remoteSettings.get();
         String catName;
         if (remote != null) {
             catName = remote.keywordFileKey;
