@@ -218,8 +218,7 @@ public final class AdCache {
                     for (int end = source.next();
                          end != BreakIterator.DONE;
                          start = end, end = source.next()) {
-                        String keyword = userContext.substring(start, end);
-                        keyword = keyword == null ? "" : keyword.trim();
+                        String keyword = userContext.substring(start, end).trim();
                         if (!TextUtils.isEmpty(keyword)) {
                             set.add(keyword);
                         }

@@ -39,12 +39,11 @@ public final class CacheWriteCallback extends AbstractCallback {
     @Override
     public void onSuccess(Request adRequest, Response response) {
         long cost = System.currentTimeMillis() - startTime;
-        String catName = key;
         InputStream inputStream = response.body;
-        if (inputStream != null && !TextUtils.isEmpty(catName)) {
+        if (inputStream != null && !TextUtils.isEmpty(key)) {
             // The file is named after the key's hashCode in decimal, for example "-1203".
             // findLatestFile looks it up under the same name.
-            String fileName = String.valueOf(catName.hashCode());
+            String fileName = String.valueOf(key.hashCode());
             String dir = StorageUtils.getRootDir(store.context);
             File parent = new File(dir, Constants.KEYWORD_DIR);
             if (!parent.exists()) {
@@ -59,9 +58,9 @@ public final class CacheWriteCallback extends AbstractCallback {
             // Reloads from whatever file findLatestFile picks. A read failure is reported with
             // code 62002, success with 0.
             store.readEntries();
-            store.tracker.onKeywordDownload(true, 0, "", catName, index, (int) cost);
+            store.tracker.onKeywordDownload(true, 0, "", key, index, (int) cost);
         } catch (Throwable th) {
-            store.tracker.onKeywordDownload(false, 62002, th.getMessage(), catName, index, (int) cost);
+            store.tracker.onKeywordDownload(false, 62002, th.getMessage(), key, index, (int) cost);
         }
 
         // Retry count is reset after any successful response, even if the reload failed.
@@ -80,7 +79,7 @@ public final class CacheWriteCallback extends AbstractCallback {
         // The configured key changed while this download ran, so the download for the new key is
         // started. With no settings the current key is "", so any non-empty key triggers a
         // refresh.
-        if (!TextUtils.equals(catName, currentKey)) {
+        if (!TextUtils.equals(key, currentKey)) {
             store.retryCount = 0;
             store.loading = false;
             store.refresh();
@@ -94,9 +93,8 @@ public final class CacheWriteCallback extends AbstractCallback {
         // message.
         String json = "{\"code\":" + error.code
                 + ", \"message\":\"" + error.getMessage() + "\"}";
-        String catName = key;
         store.loading = false;
-        store.tracker.onKeywordDownload(false, 62001, json, catName, index, (int) cost);
+        store.tracker.onKeywordDownload(false, 62001, json, key, index, (int) cost);
         RemoteSettings settings = store.configManager.remoteSettings.get();
         String currentKey;
         if (settings != null) {
@@ -108,7 +106,7 @@ public final class CacheWriteCallback extends AbstractCallback {
         } else {
             currentKey = "";
         }
-        if (!TextUtils.equals(catName, currentKey)) {
+        if (!TextUtils.equals(key, currentKey)) {
             store.retryCount = 0;
             store.loading = false;
             store.refresh();

@@ -7,7 +7,9 @@ import com.dalmeria.sdk.common.Constants;
 import com.dalmeria.sdk.config.InitState;
 import com.dalmeria.sdk.config.RemoteSettings;
 import com.dalmeria.sdk.i0.o;
+import com.dalmeria.sdk.manager.ConfigManager;
 import com.dalmeria.sdk.thread.WorkerThread;
+import com.dalmeria.sdk.track.Tracker;
 import com.dalmeria.sdk.util.CollectionUtils;
 import com.dalmeria.sdk.util.IoUtils;
 import com.dalmeria.sdk.util.StorageUtils;
@@ -29,15 +31,14 @@ import org.json.JSONObject;
  * */
 public final class KeywordStore {
     public final Context context;
-    public final com.dalmeria.sdk.manager.ConfigManager configManager;
-    public final com.dalmeria.sdk.track.Tracker tracker;
+    public final ConfigManager configManager;
+    public final Tracker tracker;
     public final ArrayList entries;
     public boolean loading;
     public String catName;
     public int retryCount;
 
-    public KeywordStore(Context context, com.dalmeria.sdk.manager.ConfigManager configManager,
-                        com.dalmeria.sdk.track.Tracker tracker) {
+    public KeywordStore(Context context, ConfigManager configManager, Tracker tracker) {
         this.context = context;
         this.configManager = configManager;
         this.tracker = tracker;
@@ -58,12 +59,7 @@ public final class KeywordStore {
             KeywordGroup entry;
             for (Object item : entries) {
                 entry = (KeywordGroup) item;
-                Set value;
-                if (CollectionUtils.isEmpty(keywords)) {
-                    value = Collections.emptySet();
-                } else {
-                    value = Collections.unmodifiableSet(CollectionUtils.intersect(keywords, entry.keywords));
-                }
+                Set value = Collections.unmodifiableSet(CollectionUtils.intersect(keywords, entry.keywords));
                 if (!value.isEmpty()) {
                     result.add(new KeywordGroup(entry.tags, value));
                 }
@@ -87,7 +83,7 @@ public final class KeywordStore {
 
     /**
      * Entries are replaced in the finally block, so a missing or unreadable file leaves them
-     * empty. The exception is still rethrown to the caller.
+     * empty. The exception still reaches the caller.
      */
     public void readEntries() throws Exception {
         ArrayList list = new ArrayList();
@@ -102,14 +98,7 @@ public final class KeywordStore {
                 throw new Exception("kw cat file does not exist.");
             }
 
-            if (file.exists()) {
-                try {
-                    fis = new FileInputStream(file);
-                } catch (Throwable th) {
-                    throw th;
-                }
-            }
-
+            fis = new FileInputStream(file);
             String json = IoUtils.readString(fis);
             if (!TextUtils.isEmpty(json)) {
                 JSONArray root = new JSONArray(json);
@@ -120,8 +109,6 @@ public final class KeywordStore {
                     }
                 }
             }
-        } catch (Throwable th) {
-            throw th;
         } finally {
             IoUtils.closeQuietly(fis);
             synchronized (entries) {
@@ -150,8 +137,7 @@ public final class KeywordStore {
             catName = "";
         }
 
-        // True when no keyword file key is configured.
-        boolean pref = TextUtils.isEmpty(catName);
+        boolean noKey = TextUtils.isEmpty(catName);
         String dir = StorageUtils.getRootDir(context);
         File parent = new File(dir, Constants.KEYWORD_DIR);
         if (!parent.exists()) {
@@ -159,7 +145,7 @@ public final class KeywordStore {
         }
 
         // listFiles returns null when the directory cannot be listed.
-        File[] files = new File(parent.getAbsolutePath()).listFiles();
+        File[] files = parent.listFiles();
         if (files == null) {
             return null;
         }
@@ -167,9 +153,7 @@ public final class KeywordStore {
         File latest = null;
         File preferred = null;
         for (File it : files) {
-            if (!TextUtils.isEmpty(catName)
-                    && TextUtils.equals(it.getName(),
-                    TextUtils.isEmpty(catName) ? "" : String.valueOf(catName.hashCode()))) {
+            if (!TextUtils.isEmpty(catName) && TextUtils.equals(it.getName(), String.valueOf(catName.hashCode()))) {
                 preferred = it;
                 continue;
             }
@@ -193,7 +177,7 @@ public final class KeywordStore {
             }
         }
         // 未找到当前键对应的文件时，使用最新的文件
-        if (preferred == null && !pref) {
+        if (preferred == null && !noKey) {
             return latest;
         }
         // 删除其余的文件
