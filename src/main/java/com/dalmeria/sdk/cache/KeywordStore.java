@@ -153,7 +153,7 @@ public final class KeywordStore {
         File latest = null;
         File preferred = null;
         for (File it : files) {
-            if (!TextUtils.isEmpty(catName) && TextUtils.equals(it.getName(), String.valueOf(catName.hashCode()))) {
+            if (!noKey && TextUtils.equals(it.getName(), String.valueOf(catName.hashCode()))) {
                 preferred = it;
                 continue;
             }
